@@ -1,0 +1,11 @@
+package analysis;
+
+public class JfreeChartTest {
+
+    /**
+     * Empty body, so running this does nothing.
+     */
+    public static void main(String[] args) {
+    }
+
+}

@@ -1,0 +1,8 @@
+package decider.drawing.visuals;
+
+/**
+ * Declares no fields or methods.
+ */
+public class FullScreenDrawer {
+	
+}
