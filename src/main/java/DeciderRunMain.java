@@ -15,7 +15,7 @@ import elsafen.BreathSoundEvent;
 import my_sound_events_2.BeatTwistSoundEvent;
 import my_sound_events_2.ElasticKitSoundEvent;
 import my_sound_events_2.NoiseMashSoundEvent;
-import my_sound_events_2.StewKitSoundEvent;
+import isea2015.sound_events.StewKitSoundEvent;
 
 import my_sound_events_3.CucinaReduxSoundEvent;
 import my_sound_events_3.FMMash3SoundEvent;

@@ -2,6 +2,7 @@ package brirono;
 
 import de.sciss.net.OSCMessage;
 
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -198,14 +199,15 @@ public class ProcBot2015 extends OBMusebotBaseClass {
             
             for(Intent intent : intentMessageHandler.receivedIntents.values()) {
                 if(intent.repetitionStructure != null) {
-                    if(intent.repetitionStructure.equals(new char[]{'A','A','A','B'})) occurrencesOfAAAB++;
-                    if(intent.repetitionStructure.equals(new char[]{'A','A','B','B'})) occurrencesOfAABB++;
-                    if(intent.repetitionStructure.equals(new char[]{'A','B','A','B'})) occurrencesOfABAB++;
+                    numRepetitionStructures++;
+                    if(Arrays.equals(intent.repetitionStructure, new char[]{'A','A','A','B'})) occurrencesOfAAAB++;
+                    if(Arrays.equals(intent.repetitionStructure, new char[]{'A','A','B','B'})) occurrencesOfAABB++;
+                    if(Arrays.equals(intent.repetitionStructure, new char[]{'A','B','A','B'})) occurrencesOfABAB++;
                 }
                 if(intent.activityMask != null && intent.activityMask.length >= repAtBeat.length) {
                     numActivitiyMasks++;
                     for(int i=0; i<4; i++) {
-                        densityInFirstBar += intent.activityMask[i+12]/(4*9f);
+                        densityInFirstBar += intent.activityMask[i]/(4*9f);
                         densityInLastBar += intent.activityMask[i+12]/(4*9f);
                     }
                     for(int i=0; i<16; i++) {

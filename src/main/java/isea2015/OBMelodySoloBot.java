@@ -68,7 +68,7 @@ public class OBMelodySoloBot extends Application implements MusebotAssistant.Res
     Gain masterGain;
     ArrayList<int[]> chords;
     ArrayList<Integer> chordDurations;
-    int phraselength;
+    int phraselength = -1;
     Map<Integer, int[]> chordSeq;
     int[] tala;
     int measure;
@@ -173,6 +173,7 @@ public class OBMelodySoloBot extends Application implements MusebotAssistant.Res
             case "/broadcast/plan/tala":
                 break;
         }
+        recalculateChords();
     }
 
     /**

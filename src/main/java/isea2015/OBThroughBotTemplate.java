@@ -23,7 +23,7 @@ import java.util.logging.SimpleFormatter;
 import javafx.application.Application;
 import javafx.stage.Stage;
 
-import my_sound_events_2.StewKitSoundEvent;
+import isea2015.sound_events.StewKitSoundEvent;
 
 import net.beadsproject.beads.analysis.FeatureExtractor;
 import net.beadsproject.beads.analysis.featureextractors.Frequency;

@@ -228,8 +228,7 @@ public class DeciderAgentDrawer extends JPanel {
 	
 	public void setScene(Scene s){
 		da.setCurrentScene(s);
-		sd.setScene(s);
-		dd.setDecider(s.getDecider());
+		buildReadoutPanel();
 	}
 	
 	public void addScene(Scene s){
