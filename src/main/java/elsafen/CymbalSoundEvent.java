@@ -2,24 +2,20 @@ package elsafen;
 
 import decider.core.Decider;
 import decider.play.DSEControl;
-import decider.play.DeciderSoundEvent;
+import decider.play.SampleHitSoundEvent;
 
 import net.beadsproject.beads.core.AudioContext;
-import net.beadsproject.beads.core.UGen;
-import net.beadsproject.beads.data.Sample;
 import net.beadsproject.beads.data.SampleManager;
 import net.beadsproject.beads.events.KillTrigger;
 import net.beadsproject.beads.gui.Slider;
 import net.beadsproject.beads.ugens.Envelope;
-import net.beadsproject.beads.ugens.Gain;
-import net.beadsproject.beads.ugens.PolyLimit;
 import net.beadsproject.beads.ugens.SamplePlayer;
 
 /**
  * Cymbal hits from audio/cymbal: the leaf picks the sample, a new hit on each leaf change. Long
  * rings, so only a few voices overlap.
  */
-public class CymbalSoundEvent implements DeciderSoundEvent {
+public class CymbalSoundEvent extends SampleHitSoundEvent {
 
     static {
         // Loaded when the class loads, from a path relative to the working directory.
@@ -28,59 +24,26 @@ public class CymbalSoundEvent implements DeciderSoundEvent {
 
     public static Slider staticGain;
 
-    private Gain master;
-    private PolyLimit pl;
-    private int lastIndex = -1;
-
-    @Override
-    public void init() {
-
+    public CymbalSoundEvent() {
+        super("cymbal", 3);
     }
 
     @Override
-    public UGen play(UGen output, int thisIndex, Decider decider) {
-        AudioContext ac = output.getContext();
-        if (master == null) {
-            if (staticGain == null) staticGain = new Slider(ac, "", 0, 2, 1);
-            master = new Gain(ac, 2, staticGain);
-            pl = new PolyLimit(ac, 2, 3);
-            pl.setSteal(true);
-            master.addInput(pl);
-            output.addInput(master);
-        }
-        if (thisIndex == lastIndex) return null;
-        lastIndex = thisIndex;
-        Sample s = SampleManager.fromGroup("cymbal", thisIndex);
-        if (s == null) return null;
+    protected Slider staticGain(AudioContext ac) {
+        if (staticGain == null) staticGain = new Slider(ac, "", 0, 2, 1);
+        return staticGain;
+    }
 
+    @Override
+    protected void hit(SamplePlayer sp, Envelope e, KillTrigger kill, Decider decider) {
         // rate 0.7 to 1.3; ring 0.5 to 4 s, faded over the last fifth
         float rate = 0.7f + DSEControl.getBaseFreq(decider) * 0.6f;
         float level = DSEControl.getGain(decider);
         float ring = 500 + DSEControl.getParameterA(decider) * 3500;
-        SamplePlayer sp = new SamplePlayer(ac, s);
         sp.getPitchUGen().setValue(rate);
-        Envelope e = new Envelope(ac, level);
-        Gain g = new Gain(ac, 2, e);
+        e.setValue(level);
         e.addSegment(level, ring * 0.8f);
-        e.addSegment(0, ring * 0.2f, new KillTrigger(g));
-        g.addInput(sp);
-        pl.addInput(g);
-        return master;
-    }
-
-    @Override
-    public void destroy() {
-        if (master != null) master.kill();
-    }
-
-    @Override
-    public void tick(float tempo, int i) {
-
-    }
-
-    @Override
-    public Decider getPreferredDecider() {
-        return null;
+        e.addSegment(0, ring * 0.2f, kill);
     }
 
 }

@@ -2,24 +2,20 @@ package elsafen;
 
 import decider.core.Decider;
 import decider.play.DSEControl;
-import decider.play.DeciderSoundEvent;
+import decider.play.SampleHitSoundEvent;
 
 import net.beadsproject.beads.core.AudioContext;
-import net.beadsproject.beads.core.UGen;
-import net.beadsproject.beads.data.Sample;
 import net.beadsproject.beads.data.SampleManager;
 import net.beadsproject.beads.events.KillTrigger;
 import net.beadsproject.beads.gui.Slider;
 import net.beadsproject.beads.ugens.Envelope;
-import net.beadsproject.beads.ugens.Gain;
-import net.beadsproject.beads.ugens.PolyLimit;
 import net.beadsproject.beads.ugens.SamplePlayer;
 
 /**
  * Jazz drum hits from audio/jazzdrum: the leaf picks the sample, a new hit on each leaf change.
  * Short hits, accented by the state, so many voices may overlap.
  */
-public class JazzDrumSoundEvent implements DeciderSoundEvent {
+public class JazzDrumSoundEvent extends SampleHitSoundEvent {
 
     static {
         // Loaded when the class loads, from a path relative to the working directory.
@@ -28,59 +24,26 @@ public class JazzDrumSoundEvent implements DeciderSoundEvent {
 
     public static Slider staticGain;
 
-    private Gain master;
-    private PolyLimit pl;
-    private int lastIndex = -1;
-
-    @Override
-    public void init() {
-
+    public JazzDrumSoundEvent() {
+        super("jazzdrum", 8);
     }
 
     @Override
-    public UGen play(UGen output, int thisIndex, Decider decider) {
-        AudioContext ac = output.getContext();
-        if (master == null) {
-            if (staticGain == null) staticGain = new Slider(ac, "", 0, 2, 1);
-            master = new Gain(ac, 2, staticGain);
-            pl = new PolyLimit(ac, 2, 8);
-            pl.setSteal(true);
-            master.addInput(pl);
-            output.addInput(master);
-        }
-        if (thisIndex == lastIndex) return null;
-        lastIndex = thisIndex;
-        Sample s = SampleManager.fromGroup("jazzdrum", thisIndex);
-        if (s == null) return null;
+    protected Slider staticGain(AudioContext ac) {
+        if (staticGain == null) staticGain = new Slider(ac, "", 0, 2, 1);
+        return staticGain;
+    }
 
+    @Override
+    protected void hit(SamplePlayer sp, Envelope e, KillTrigger kill, Decider decider) {
         // rate 0.85 to 1.15; accent from parameter C; decay 0.15 to 1 s
         float rate = 0.85f + DSEControl.getBaseFreq(decider) * 0.3f;
         float level = DSEControl.getGain(decider) * (0.6f + DSEControl.getParameterC(decider) * 0.4f);
         float ring = 150 + DSEControl.getParameterA(decider) * 850;
-        SamplePlayer sp = new SamplePlayer(ac, s);
         sp.getPitchUGen().setValue(rate);
-        Envelope e = new Envelope(ac, level);
-        Gain g = new Gain(ac, 2, e);
+        e.setValue(level);
         e.addSegment(level, ring * 0.8f);
-        e.addSegment(0, ring * 0.2f, new KillTrigger(g));
-        g.addInput(sp);
-        pl.addInput(g);
-        return master;
-    }
-
-    @Override
-    public void destroy() {
-        if (master != null) master.kill();
-    }
-
-    @Override
-    public void tick(float tempo, int i) {
-
-    }
-
-    @Override
-    public Decider getPreferredDecider() {
-        return null;
+        e.addSegment(0, ring * 0.2f, kill);
     }
 
 }

@@ -2,31 +2,26 @@ package my_sound_events_3;
 
 import decider.core.Decider;
 import decider.play.DSEControl;
-import decider.play.DeciderSoundEvent;
+import decider.play.SampleHitSoundEvent;
 
 import net.beadsproject.beads.core.AudioContext;
-import net.beadsproject.beads.core.UGen;
-import net.beadsproject.beads.data.Sample;
 import net.beadsproject.beads.data.SampleManager;
 import net.beadsproject.beads.events.KillTrigger;
 import net.beadsproject.beads.gui.Slider;
 import net.beadsproject.beads.ugens.Envelope;
-import net.beadsproject.beads.ugens.Gain;
-import net.beadsproject.beads.ugens.PolyLimit;
 import net.beadsproject.beads.ugens.SamplePlayer;
 
 /**
  * Piano: a new note on each leaf change, the leaf picking the sample, left to ring for a time the
  * state sets before it fades.
  */
-public class CucinaReduxSoundEvent implements DeciderSoundEvent {
+public class CucinaReduxSoundEvent extends SampleHitSoundEvent {
 
 	public static Slider staticGain;
 
-	AudioContext ac;
-	PolyLimit pl;
-	Gain master;
-	int lastLeaf = -1;
+	public CucinaReduxSoundEvent() {
+		super("cucina", 6);
+	}
 
 	@Override
 	public void init() {
@@ -34,48 +29,19 @@ public class CucinaReduxSoundEvent implements DeciderSoundEvent {
 	}
 
 	@Override
-	public UGen play(UGen output, int currentLeaf, Decider decider) {
-		if (pl == null) {
-			ac = output.getContext();
-			pl = new PolyLimit(ac, 2, 6);
-			pl.setSteal(true);
-			if (staticGain == null)
-				staticGain = new Slider(ac, "", 0, 2, 1);
-			master = new Gain(ac, 2, staticGain);
-			master.addInput(pl);
-			output.addInput(master);
-		}
-		boolean note = currentLeaf != lastLeaf;
-		lastLeaf = currentLeaf;
-		Sample s = SampleManager.fromGroup("cucina", currentLeaf);
-		if (!note || s == null)
-			return null;
-		SamplePlayer sp = new SamplePlayer(ac, s);
-		Envelope e = new Envelope(ac, 0);
-		Gain g = new Gain(ac, 2, e);
+	protected Slider staticGain(AudioContext ac) {
+		if (staticGain == null)
+			staticGain = new Slider(ac, "", 0, 2, 1);
+		return staticGain;
+	}
+
+	@Override
+	protected void hit(SamplePlayer sp, Envelope e, KillTrigger kill, Decider decider) {
 		float level = DSEControl.getGain(decider);
-		float ring = Math.min((float) s.getLength(), 500 + DSEControl.getDuration(decider) * 4000);
+		float ring = Math.min((float) sp.getSample().getLength(), 500 + DSEControl.getDuration(decider) * 4000);
 		e.addSegment(level, 5);
 		e.addSegment(level * 0.8f, ring * 0.7f);
-		e.addSegment(0, ring * 0.3f, new KillTrigger(g));
-		g.addInput(sp);
-		pl.addInput(g);
-		return g;
-	}
-
-	@Override
-	public void destroy() {
-		if (master != null)
-			master.kill();
-	}
-
-	@Override
-	public void tick(float tempo, int i) {
-	}
-
-	@Override
-	public Decider getPreferredDecider() {
-		return null;
+		e.addSegment(0, ring * 0.3f, kill);
 	}
 
 }
