@@ -122,20 +122,12 @@ public class AudioContext {
 		running = false;
 	}
 
-	public boolean isRunning() {
-		return running;
-	}
-
 	public float getSampleRate() {
 		return format.sampleRate;
 	}
 
 	public int getBufferSize() {
 		return bufferSize;
-	}
-
-	public IOAudioFormat getAudioFormat() {
-		return format;
 	}
 
 	/**

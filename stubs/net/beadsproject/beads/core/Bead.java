@@ -45,8 +45,4 @@ public class Bead {
 		this.killListener = killListener;
 	}
 
-	public Bead getKillListener() {
-		return killListener;
-	}
-
 }

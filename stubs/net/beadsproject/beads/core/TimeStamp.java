@@ -11,16 +11,10 @@ public class TimeStamp {
 
 	public final long timeStep;
 	public final int index;
-	private final double timeMs;
 
 	public TimeStamp(AudioContext ac, long timeStep, int index) {
 		this.timeStep = timeStep;
 		this.index = index;
-		this.timeMs = ac.samplesToMs((double) timeStep * ac.getBufferSize() + index);
-	}
-
-	public double getTimeMS() {
-		return timeMs;
 	}
 
 	@Override

@@ -44,14 +44,6 @@ public abstract class UGen extends Bead {
 		return context;
 	}
 
-	public int getIns() {
-		return ins;
-	}
-
-	public int getOuts() {
-		return outs;
-	}
-
 	public void addInput(UGen source) {
 		inputs.add(source);
 	}

@@ -17,12 +17,10 @@ import javax.sound.sampled.UnsupportedAudioFileException;
  */
 public class Sample {
 
-	private final String fileName;
 	private final float sampleRate;
 	private final float[][] data;
 
 	public Sample(String file) throws IOException {
-		fileName = file;
 		try (AudioInputStream in0 = AudioSystem.getAudioInputStream(new File(file))) {
 			AudioFormat f = in0.getFormat();
 			AudioInputStream in = in0;
@@ -47,20 +45,12 @@ public class Sample {
 		}
 	}
 
-	public String getFileName() {
-		return fileName;
-	}
-
 	public float getSampleRate() {
 		return sampleRate;
 	}
 
 	public int getNumChannels() {
 		return data.length;
-	}
-
-	public int getNumFrames() {
-		return data[0].length;
 	}
 
 	/**

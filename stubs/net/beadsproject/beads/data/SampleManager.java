@@ -83,8 +83,4 @@ public class SampleManager {
 		return g == null || g.isEmpty() ? null : g.get(Math.floorMod(index, g.size()));
 	}
 
-	public static synchronized List<Sample> getGroup(String name) {
-		return groups.get(name);
-	}
-
 }

@@ -23,14 +23,6 @@ public class Gain extends UGen {
 		this.gain = gain;
 	}
 
-	public void setGain(UGen gain) {
-		this.gain = gain;
-	}
-
-	public UGen getGainUGen() {
-		return gain;
-	}
-
 	@Override
 	public void calculateBuffer() {
 		float[] g = null;

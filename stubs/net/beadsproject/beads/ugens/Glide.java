@@ -27,10 +27,6 @@ public class Glide extends UGen {
 		glideTime = glideTimeMs;
 	}
 
-	public void setGlideTime(float ms) {
-		glideTime = ms;
-	}
-
 	@Override
 	public synchronized void setValue(float v) {
 		target = v;

@@ -53,20 +53,12 @@ public class SamplePlayer extends UGen {
 		this.rate = rate;
 	}
 
-	public UGen getRateUGen() {
-		return rate;
-	}
-
 	public UGen getPitchUGen() {
 		return pitch;
 	}
 
 	public void setLoopStart(UGen u) {
 		loopStart = u;
-	}
-
-	public void setLoopEnd(UGen u) {
-		loopEnd = u;
 	}
 
 	public UGen getLoopStartUGen() {
@@ -94,10 +86,6 @@ public class SamplePlayer extends UGen {
 	public void setPosition(double ms) {
 		position = ms;
 		stopped = false;
-	}
-
-	public double getPosition() {
-		return position;
 	}
 
 	@Override
