@@ -4,9 +4,6 @@ import decider.core.Decider;
 import decider.play.DSEControl;
 import decider.play.DeciderSoundEvent;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.ObjectInputStream;
 import java.util.Random;
 
 import net.beadsproject.beads.core.AudioContext;
@@ -88,21 +85,8 @@ public class BreathSoundEvent implements DeciderSoundEvent {
 
     @Override
     public Decider getPreferredDecider() {
-        try {
-        FileInputStream fis;
-        // The path is relative to the working directory. On failure the stack trace is printed and
-        // null is returned.
-        fis = new FileInputStream(new File("deciders/breath_decider"));
-        ObjectInputStream ois = new ObjectInputStream(fis);
-        Decider d = (Decider) ois.readObject();
-        return d;
-        
-        }
-        catch (Exception e) {
-            e.printStackTrace();
-        }
-        
-        return null;
+        // Relative to the working directory; on failure the trace is printed and null returned.
+        return Decider.read("deciders/breath_decider");
     }
 
 }
