@@ -17,9 +17,8 @@ public class AnalyseOutput {
     public static void main(String[] args) throws FileNotFoundException {
         String deciderFile = "build/deciders/PP3";
         Decider d = null;
-        try {
-            FileInputStream fis = new FileInputStream(new File(deciderFile));
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = new FileInputStream(new File(deciderFile));
+                ObjectInputStream ois = new ObjectInputStream(fis)) {
             d = (Decider) ois.readObject();
         } catch (Exception e) {
             e.printStackTrace();
@@ -28,9 +27,8 @@ public class AnalyseOutput {
         // Second copy read from the same file, so both deciders start identical and differ only in
         // the consolidate flag set below.
         Decider d2 = null;
-        try {
-            FileInputStream fis = new FileInputStream(new File(deciderFile));
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = new FileInputStream(new File(deciderFile));
+                ObjectInputStream ois = new ObjectInputStream(fis)) {
             d2 = (Decider) ois.readObject();
         } catch (Exception e) {
             e.printStackTrace();
@@ -63,11 +61,13 @@ public class AnalyseOutput {
             // Only the non-consolidating decider d is counted.
             histo[d.getCurrentLeaf()]++;
         }
+        ps.close();
         FileOutputStream fos2 = new FileOutputStream("/Users/user/Desktop/histo.txt");
         PrintStream ps2 = new PrintStream(fos2);
         for(int i = 0; i< histo.length; i++) {
             ps2.println(i+" "+histo[i]);
         }
+        ps2.close();
 
 
     }

@@ -23,10 +23,10 @@ public class Intent {
     
     public Intent createCopy() {
         Intent copy = new Intent();
-        copy.activityMask = activityMask.clone();
-        copy.repetitionStructure = repetitionStructure.clone();
-        copy.talaStructure = talaStructure.clone();
-        copy.contourA = contourA.clone();
+        if(activityMask!=null) copy.activityMask = activityMask.clone();
+        if(repetitionStructure!=null) copy.repetitionStructure = repetitionStructure.clone();
+        if(talaStructure!=null) copy.talaStructure = talaStructure.clone();
+        if(contourA!=null) copy.contourA = contourA.clone();
         if(iFollow!=null) copy.iFollow = new String(iFollow);
         copy.synchro = synchro;
         return copy;
@@ -47,9 +47,11 @@ public class Intent {
                 m.invoke(this, parts[1]);
             }
             catch(  NoSuchMethodException | 
-                    InvocationTargetException | 
                     IllegalAccessException e) {
                 System.out.print("No setParam(String) method for "+parts[0]);
+            }
+            catch(InvocationTargetException e) {
+                System.out.print("Bad value for "+parts[0]+": "+e.getCause());
             }
         }
     }

@@ -93,17 +93,16 @@ public class ProcBot2015 extends OBMusebotBaseClass {
     }
     
     private boolean isTalaEvent(int quarterBeat) {
-        if(nextAction == null) return false;
-        if(nextAction.talaStructure == null) return false;
+        if(currentAction.talaStructure == null) return false;
         int now = 0;
-        for(int i=0; i<nextAction.talaStructure.length; i++) {
+        for(int i=0; i<currentAction.talaStructure.length; i++) {
             if(quarterBeat == now) {
                 return true;
             }
             else if(quarterBeat < now) {
                 return false;
             }
-            now += nextAction.talaStructure[i];
+            now += currentAction.talaStructure[i];
         }
         return false;
     }
@@ -264,7 +263,7 @@ public class ProcBot2015 extends OBMusebotBaseClass {
             }
             if(Math.abs(centroid)>0.5f) { // huge centroid, accent end of bar
                 for(int i=0; i<16; i++) {
-                    nextAction.activityMask[i]*=( (int) (i/15f) );
+                    nextAction.activityMask[i]*=( i/15f );
                 }
             }
             if(densityInFirstBar<0.3f && rng.nextFloat()<0.5f){
@@ -274,10 +273,10 @@ public class ProcBot2015 extends OBMusebotBaseClass {
                 nextAction.activityMask[3] = 0;
             }
             if(densityInLastBar<0.3f && rng.nextFloat()<0.9f){
-                nextAction.activityMask[0] = 9;
-                nextAction.activityMask[1] = 9;
-                nextAction.activityMask[2] = 9;
-                nextAction.activityMask[3] = 9;
+                nextAction.activityMask[12] = 9;
+                nextAction.activityMask[13] = 9;
+                nextAction.activityMask[14] = 9;
+                nextAction.activityMask[15] = 9;
             }
             if(beatStrength>0.3f) {
                 int[] tala=null;

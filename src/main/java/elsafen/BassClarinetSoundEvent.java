@@ -211,12 +211,10 @@ public class BassClarinetSoundEvent implements DeciderSoundEvent {
 
     @Override
     public Decider getPreferredDecider() {
-        try {
-        FileInputStream fis;
         // The path is relative to the working directory. On failure the stack trace is printed and
         // null is returned.
-        fis = new FileInputStream(new File("deciders/jazzdrum_decider2"));
-        ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = new FileInputStream(new File("deciders/jazzdrum_decider2"));
+                ObjectInputStream ois = new ObjectInputStream(fis)) {
         Decider d = (Decider) ois.readObject();
         return d;
         

@@ -167,11 +167,9 @@ public class BellSoundEvent implements DeciderSoundEvent {
 
     @Override
     public Decider getPreferredDecider() {
-        try {
-        FileInputStream fis;
         // This event prefers a different decider file from the clarinet event.
-        fis = new FileInputStream(new File("deciders/bird_decider"));
-        ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = new FileInputStream(new File("deciders/bird_decider"));
+                ObjectInputStream ois = new ObjectInputStream(fis)) {
         Decider d = (Decider) ois.readObject();
         return d;
         

@@ -132,9 +132,8 @@ public class OBJazzDrumBot extends Application implements MusebotAssistant.Respo
         // If reading the file fails, d stays null and the call on the next statement throws, which
         // stops startup.
         Decider d = null;
-        try {
-            FileInputStream fis = new FileInputStream(new File(System.getProperty("user.dir") + "/resources/deciders/jazzdrum_decider2"));
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = new FileInputStream(new File(System.getProperty("user.dir") + "/resources/deciders/jazzdrum_decider2"));
+                ObjectInputStream ois = new ObjectInputStream(fis)) {
             d = (Decider) ois.readObject();
         } catch (Exception e) {
             e.printStackTrace();
@@ -213,8 +212,7 @@ public class OBJazzDrumBot extends Application implements MusebotAssistant.Respo
 
     @Override
     public void gain(float level, float time) {
-        // level and time are ignored; the master envelope is killed outright.
-        masterGainEnv.kill();
+        masterGainEnv.addSegment(level, time);
     }
 
     @Override

@@ -213,8 +213,7 @@ public class OBMelodySoloBot extends Application implements MusebotAssistant.Res
 
     @Override
     public void gain(float level, float time) {
-        // level and time are ignored; the master envelope is killed outright.
-        masterGainEnv.kill();
+        masterGainEnv.addSegment(level, time);
     }
 
     @Override

@@ -152,7 +152,7 @@ public class OBMusebotTemplate extends Application implements MusebotAssistant.R
     
     @Override
     public void gain(float level, float time) {
-        masterGainEnv.kill();
+        masterGainEnv.addSegment(level, time);
     }
     
     @Override

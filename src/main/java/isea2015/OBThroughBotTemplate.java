@@ -164,11 +164,9 @@ public class OBThroughBotTemplate extends Application implements MusebotAssistan
 		Decider d = null;
 		// If the load fails, the stack trace is printed and d stays null; setup then carries on
 		// with that value.
-		try {
-			FileInputStream fis = new FileInputStream(
+		try (FileInputStream fis = new FileInputStream(
 					new File(System.getProperty("user.dir") + "/resources/deciders/jazzdrum_decider2"));
-
-			ObjectInputStream ois = new ObjectInputStream(fis);
+				ObjectInputStream ois = new ObjectInputStream(fis)) {
 			d = (Decider) ois.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -260,7 +258,7 @@ public class OBThroughBotTemplate extends Application implements MusebotAssistan
 
 	@Override
 	public void gain(float level, float time) {
-		masterGainEnv.kill();
+		masterGainEnv.addSegment(level, time);
 	}
 
 	/*

@@ -3,6 +3,7 @@ package tests;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -10,7 +11,7 @@ import java.net.URISyntaxException;
 public class TestURI {
 
 	public static void main(String[] args) throws URISyntaxException,
-			FileNotFoundException {
+			FileNotFoundException, IOException {
 		// Resolved relative to the tests package; if the resource is missing, toURI is called on
 		// null.
 		URI defaultSound = TestURI.class.getResource(
@@ -29,7 +30,7 @@ public class TestURI {
 		f = new File(defaultSound);
 		System.out.println("File exists from URI? " + f.exists());
 		
-		new FileInputStream(f);
+		new FileInputStream(f).close();
 		System.out.println("Created FileInputStream");
 		
 		

@@ -33,6 +33,7 @@ public class ProcBot2015Test {
 		assertNotSame(in.repetitionStructure, c.repetitionStructure);
 		assertNotSame(in.talaStructure, c.talaStructure);
 		assertNotSame(in.contourA, c.contourA);
+		assertNull(new Intent(msg("pb3", "synchro=1")).createCopy().activityMask);
 	}
 
 	// Planning at tick 192 with five received intents (one AAAB: 20%, not enough); rng always answers 0.3.
@@ -71,8 +72,32 @@ public class ProcBot2015Test {
 		// silent first bar -> own first bar silenced
 		n = plan("0_".repeat(4) + "5_".repeat(12));
 		assertArrayEquals(new int[]{0, 0, 0, 0}, Arrays.copyOf(n.activityMask, 4));
-		// silent last bar -> first bar full
+		// silent last bar -> own last bar full
 		n = plan("5_".repeat(12) + "0_".repeat(4));
-		assertArrayEquals(new int[]{9, 9, 9, 9}, Arrays.copyOf(n.activityMask, 4));
+		assertArrayEquals(new int[]{5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 9, 9, 9, 9}, n.activityMask);
+		// activity late in the bar -> own mask rises towards its end
+		n = plan("0_".repeat(8) + "9_".repeat(8));
+		assertArrayEquals(new int[]{2, 2, 2, 3, 3, 3, 4, 4, 4, 5}, Arrays.copyOfRange(n.activityMask, 6, 16));
 	}
+
+	@Test
+	public void kicksFollowThePlayingTala() {
+		List<Integer> kicks = new ArrayList<>();
+		ProcBot2015 b = new ProcBot2015();
+		b.drums = new brirono.sound_events.DrumKit(b) {
+			@Override
+			public net.beadsproject.beads.core.UGen play(int heaviness, boolean isKik, char p, int eighth) {
+				if (isKik)
+					kicks.add(tick);
+				return null;
+			}
+		};
+		b.intentMessageHandler = new IntentMessageHandler(null);
+		b.currentAction = new Intent(msg("me", "activityMask=" + "9_".repeat(16), "talaStructure=3_5_8"));
+		for (tick = 0; tick < 64; tick++)
+			b.time(240, tick);
+		assertEquals(List.of(0, 2, 12, 14, 32, 34), kicks);
+	}
+
+	static int tick;
 }

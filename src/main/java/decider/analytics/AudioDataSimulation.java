@@ -108,13 +108,12 @@ public class AudioDataSimulation {
             }
             d.process();
             
-            // i is an absolute row index. If the start is past stopAdaptingTime, consolidation
-            // stays on and every step is recorded.
-            if(i == stopAdaptingTime) {
+            // Steps are counted from the random start, as in run().
+            if(i - randomStartTime == stopAdaptingTime) {
                 d.setConsolidate(false);
             }
 
-            if(i > stopAdaptingTime) {
+            if(i - randomStartTime > stopAdaptingTime) {
                 stats.notifyNodeEvent(d.getCurrentLeaf());
             }
 

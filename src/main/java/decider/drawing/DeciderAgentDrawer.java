@@ -109,10 +109,9 @@ public class DeciderAgentDrawer extends JPanel {
 				JFileChooser ch = new JFileChooser(new File(System.getProperty("user.dir")+"/scenes"));
 				int returnVal = ch.showOpenDialog(DeciderAgentDrawer.this.getTopLevelAncestor());
 				if (returnVal==JFileChooser.APPROVE_OPTION){
-					try {
-						File f = ch.getSelectedFile();
-						FileInputStream fis = new FileInputStream(f);
-						ObjectInputStream ois = new ObjectInputStream(fis);
+					File f = ch.getSelectedFile();
+					try (FileInputStream fis = new FileInputStream(f);
+							ObjectInputStream ois = new ObjectInputStream(fis)) {
 						Scene newS = (Scene)ois.readObject();
 						newS.setName(f.getName());
 						DeciderAgentDrawer.this.setScene(newS);
@@ -137,13 +136,10 @@ public class DeciderAgentDrawer extends JPanel {
 				JFileChooser ch = new JFileChooser(new File(System.getProperty("user.dir")));
 				int returnVal = ch.showSaveDialog(DeciderAgentDrawer.this.getTopLevelAncestor());
 				if (returnVal==JFileChooser.APPROVE_OPTION){
-					try {
-						File f = ch.getSelectedFile();
-						FileOutputStream fos = new FileOutputStream(f);
-						ObjectOutputStream oos = new ObjectOutputStream(fos);
+					File f = ch.getSelectedFile();
+					try (FileOutputStream fos = new FileOutputStream(f);
+							ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 						oos.writeObject(da.getCurrentScene());
-						oos.close();
-						fos.close();
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
@@ -165,10 +161,9 @@ public class DeciderAgentDrawer extends JPanel {
 				JFileChooser ch = new JFileChooser();
 				int returnVal = ch.showOpenDialog(DeciderAgentDrawer.this.getTopLevelAncestor());
 				if (returnVal==JFileChooser.APPROVE_OPTION){
-					try {
-						File f = ch.getSelectedFile();
-						FileInputStream fis = new FileInputStream(f);
-						ObjectInputStream ois = new ObjectInputStream(fis);
+					File f = ch.getSelectedFile();
+					try (FileInputStream fis = new FileInputStream(f);
+							ObjectInputStream ois = new ObjectInputStream(fis)) {
 						Scene newS = (Scene)ois.readObject();
 						newS.setName(f.getName());
 						DeciderAgentDrawer.this.addScene(newS);

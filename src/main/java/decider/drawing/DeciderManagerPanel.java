@@ -75,10 +75,9 @@ public class DeciderManagerPanel extends JPanel {
 				JFileChooser ch = new JFileChooser(new File(System.getProperty("user.dir")+"/deciders"));
 				int returnVal = ch.showOpenDialog(DeciderManagerPanel.this.getTopLevelAncestor());
 				if (returnVal==JFileChooser.APPROVE_OPTION){
-					try {
-						File f = ch.getSelectedFile();
-						FileInputStream fis = new FileInputStream(f);
-						ObjectInputStream ois = new ObjectInputStream(fis);
+					File f = ch.getSelectedFile();
+					try (FileInputStream fis = new FileInputStream(f);
+							ObjectInputStream ois = new ObjectInputStream(fis)) {
 						Decider newD = (Decider)ois.readObject();
 						newD.setConsolidate(false);
 						newD.centerState();
@@ -102,13 +101,10 @@ public class DeciderManagerPanel extends JPanel {
 				JFileChooser ch = new JFileChooser(new File(System.getProperty("user.dir")));
 				int returnVal = ch.showSaveDialog(DeciderManagerPanel.this.getTopLevelAncestor());
 				if (returnVal==JFileChooser.APPROVE_OPTION){
-					try {
-						File f = ch.getSelectedFile();
-						FileOutputStream fos = new FileOutputStream(f);
-						ObjectOutputStream oos = new ObjectOutputStream(fos);
+					File f = ch.getSelectedFile();
+					try (FileOutputStream fos = new FileOutputStream(f);
+							ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 						oos.writeObject(listener.getDecider());
-						oos.close();
-						fos.close();
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}

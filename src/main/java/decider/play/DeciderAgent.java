@@ -135,17 +135,11 @@ public class DeciderAgent {
 			}
 
 			//MFCC
-			f = ((float[])ff.get(MFCC.class.getSimpleName()))[0];
-			if(f != null){
-				inputData[3] = f/4f;
-			}
-			f = ((float[])ff.get(MFCC.class.getSimpleName()))[7];
-			if(f != null){
-				inputData[4] = (f + 0.5f)/4f;
-			}
-			f = ((float[])ff.get(MFCC.class.getSimpleName()))[14];
-			if(f != null){
-				inputData[5] = (f + 0.5f)/4f;
+			float[] mfcc = (float[])ff.get(MFCC.class.getSimpleName());
+			if(mfcc != null){
+				inputData[3] = mfcc[0]/4f;
+				inputData[4] = (mfcc[7] + 0.5f)/4f;
+				inputData[5] = (mfcc[14] + 0.5f)/4f;
 			}
 
 		}

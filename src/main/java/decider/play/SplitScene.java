@@ -95,9 +95,9 @@ public class SplitScene implements Scene {
 
 		DeciderSoundEvent myEvent = getEvent(upperBound);
 		if(myEvent != null){
-			// The leaf index is taken relative to the range start and floored at 0. With 10
-			// leaves, leaf 5 and lower 0.3, it is 2.
-			int adjustedIndex = (int)(decider_2.getCurrentLeaf() - decider_2.getNumLeaves() * lowerBound);
+			// The leaf's place in the inverted fraction, taken relative to the range start and
+			// floored at 0. With 10 leaves, leaf 5 and lower 0.3 give 2; leaf 9 and lower 0 give 1.
+			int adjustedIndex = (int)(decider_2.getNumLeaves() - decider_2.getCurrentLeaf() - decider_2.getNumLeaves() * lowerBound);
 			adjustedIndex = Math.max(0, adjustedIndex);
 
 			myEvent.play(output, adjustedIndex, decider_2);
@@ -111,10 +111,12 @@ public class SplitScene implements Scene {
 	 * Prepopulates the events table.
 	 */
 	private void setupEvents(){
-		// Fills the map with new instances. Ranges that share one class share one instance.
+		// Fills the map with new instances. Ranges that share one class share one instance; a class
+		// that fails to instantiate is left out.
 		events = new Hashtable<Class<? extends DeciderSoundEvent>, DeciderSoundEvent>();
 		for(Class<? extends DeciderSoundEvent> eventType : eventTypes.values()){
-			events.put(eventType, SoundEventUtil.eventFromClass(eventType));
+			DeciderSoundEvent event = SoundEventUtil.eventFromClass(eventType);
+			if(event != null) events.put(eventType, event);
 		}
 	}
 
@@ -141,7 +143,7 @@ public class SplitScene implements Scene {
 		result = events.get(eventType);
 		if(result == null){
 			result = SoundEventUtil.eventFromClass(eventType);
-			events.put(eventType, result);
+			if(result != null) events.put(eventType, result);
 		}
 
 		return result;

@@ -79,6 +79,8 @@ public class XSceneStaticLoad implements Scene {
                     // if not an instantiated event, event from class
                     if (myEvent == null) {
                         myEvent = SoundEventUtil.eventFromClass(myEventClass);
+                        // a class that fails to instantiate plays nothing
+                        if (myEvent == null) continue;
                         // put new event in hash
                         events.put(myEventClass, myEvent);
                     }

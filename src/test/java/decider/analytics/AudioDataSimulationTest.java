@@ -67,4 +67,12 @@ public class AudioDataSimulationTest {
 		assertEquals(300, im.getHeight());
 	}
 
+	@Test
+	public void randomStartStopsAdaptingAfterItsOwnFirstStep() {
+		Decider d = Decider.newRandomTree(6, 30, new Random(5), 0.05f);
+		DeciderSimulationStats s = new AudioDataSimulation(new Random(6), 6, 2000, 0).runRandomStartTime(d);
+		assertFalse(d.isConsolidate());
+		assertEquals(999, s.stateHistoryToDataSet().getSeries(0).getItemCount());
+	}
+
 }

@@ -72,6 +72,10 @@ public class DeciderAgentTest {
 		ff.add("Frequency", 880f);
 		DeciderAgent.getInputDataFromFeatures(ff, in);
 		assertEquals(81 / 127f, in[1], 1e-6f);
+		ff = new FeatureFrame(); // an analyzer without MFCC
+		ff.add("Power", 0.02f);
+		DeciderAgent.getInputDataFromFeatures(ff, in);
+		assertArrayEquals(new float[] { 69 / 127f, 81 / 127f, 0.2f, 0.5f, 0.5f, 0 }, in, 1e-6f);
 	}
 
 	AudioContext ac = new AudioContext();

@@ -44,6 +44,12 @@ public class ScenesTest {
 	public static class C extends A {
 	}
 
+	public static class Bad extends A {
+		public Bad() {
+			throw new IllegalStateException("cannot be made");
+		}
+	}
+
 	Decider d = Decider.newRandomTree(6, 30, new Random(2), 0.05f);
 	Random r = new Random(3);
 
@@ -58,12 +64,13 @@ public class ScenesTest {
 	@SuppressWarnings("unchecked")
 	@Test
 	public void staticLoadPlaysCellsOfLeafDivision() {
-		XSceneStaticLoad s = new XSceneStaticLoad(new Class[] { A.class, B.class });
+		XSceneStaticLoad s = new XSceneStaticLoad(new Class[] { A.class, B.class, Bad.class });
 		s.setDecider(d);
 		boolean[][] on = s.getStateArray();
 		for (int i = 0; i < 20; i++) {
 			on[0][i] = i < 10;
 			on[1][i] = i % 2 == 0;
+			on[2][i] = true;
 		}
 		Set<Integer> divs = new HashSet<>();
 		for (int t = 0; t < 300; t++) {
@@ -95,6 +102,11 @@ public class ScenesTest {
 		check(s, A.class, 0.25f, null);
 		s.replaceEvent(0.1f, C.class);
 		check(s, C.class, 0.25f, null);
+		s.addEvent(1f, Bad.class);
+		check(s, C.class, 0.25f, null);
+		s.replaceEvent(0.1f, Bad.class);
+		check(s, null, 0.25f, null);
+		s.dispose();
 	}
 
 	void check(SplitScene s, Class<?> lo, float split, Class<?> hi) {
@@ -103,6 +115,9 @@ public class ScenesTest {
 			s.process(null);
 			Class<?> c = f < split ? lo : hi;
 			assertEquals(c == null ? List.of() : List.of(c), plays.isEmpty() ? plays : plays.subList(0, 1));
+			// the index lies within the range's share of the leaves
+			if (!plays.isEmpty())
+				assertTrue((int) plays.get(1) <= 64 * (f < split ? split : 1 - split));
 		}
 	}
 
