@@ -1,11 +1,8 @@
 import decider.analytics.AudioDataSimulation;
 import decider.core.Decider;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.ObjectInputStream;
 import java.io.PrintStream;
 import java.util.Random;
 
@@ -16,23 +13,11 @@ public class AnalyseOutput {
 
     public static void main(String[] args) throws FileNotFoundException {
         String deciderFile = "build/deciders/PP3";
-        Decider d = null;
-        try (FileInputStream fis = new FileInputStream(new File(deciderFile));
-                ObjectInputStream ois = new ObjectInputStream(fis)) {
-            d = (Decider) ois.readObject();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        Decider d = Decider.read(deciderFile);
 
         // Second copy read from the same file, so both deciders start identical and differ only in
         // the consolidate flag set below.
-        Decider d2 = null;
-        try (FileInputStream fis = new FileInputStream(new File(deciderFile));
-                ObjectInputStream ois = new ObjectInputStream(fis)) {
-            d2 = (Decider) ois.readObject();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        Decider d2 = Decider.read(deciderFile);
         adsSound = AudioDataSimulation.newUsingAudioFile("/Users/user/Desktop/Sample Recordings/ClarinetTests_1#10.wav", d.getNumInputs());
         adsRand = new AudioDataSimulation(new Random(), d.getNumInputs(), 10000, 0);
         FileOutputStream fos = new FileOutputStream("/Users/user/Desktop/data.txt");

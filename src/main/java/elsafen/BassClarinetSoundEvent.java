@@ -4,9 +4,6 @@ import decider.core.Decider;
 import decider.play.DSEControl;
 import decider.play.DeciderSoundEvent;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.ObjectInputStream;
 
 import net.beadsproject.beads.analysis.FeatureManager;
 import net.beadsproject.beads.analysis.FeatureSet;
@@ -213,17 +210,7 @@ public class BassClarinetSoundEvent implements DeciderSoundEvent {
     public Decider getPreferredDecider() {
         // The path is relative to the working directory. On failure the stack trace is printed and
         // null is returned.
-        try (FileInputStream fis = new FileInputStream(new File("deciders/jazzdrum_decider2"));
-                ObjectInputStream ois = new ObjectInputStream(fis)) {
-        Decider d = (Decider) ois.readObject();
-        return d;
-        
-        }
-        catch (Exception e) {
-            e.printStackTrace();
-        }
-        
-        return null;
+        return Decider.read("deciders/jazzdrum_decider2");
     }
 
     public void tick(int tickCount) {

@@ -4,9 +4,6 @@ import decider.core.Decider;
 import decider.play.DSEControl;
 import decider.play.DeciderSoundEvent;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.ObjectInputStream;
 
 import net.beadsproject.beads.core.AudioContext;
 import net.beadsproject.beads.core.UGen;
@@ -168,17 +165,7 @@ public class BellSoundEvent implements DeciderSoundEvent {
     @Override
     public Decider getPreferredDecider() {
         // This event prefers a different decider file from the clarinet event.
-        try (FileInputStream fis = new FileInputStream(new File("deciders/bird_decider"));
-                ObjectInputStream ois = new ObjectInputStream(fis)) {
-        Decider d = (Decider) ois.readObject();
-        return d;
-        
-        }
-        catch (Exception e) {
-            e.printStackTrace();
-        }
-        
-        return null;
+        return Decider.read("deciders/bird_decider");
     }
 
     public void tick(int tickCount) {

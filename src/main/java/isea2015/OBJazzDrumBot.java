@@ -10,9 +10,6 @@ import decider.play.XScene;
 
 import isea2015.sound_events.StewKitSoundEvent;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.ObjectInputStream;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
@@ -131,13 +128,7 @@ public class OBJazzDrumBot extends Application implements MusebotAssistant.Respo
         Scene s = new XScene(new DeciderSoundEvent[]{event});
         // If reading the file fails, d stays null and the call on the next statement throws, which
         // stops startup.
-        Decider d = null;
-        try (FileInputStream fis = new FileInputStream(new File(System.getProperty("user.dir") + "/resources/deciders/jazzdrum_decider2"));
-                ObjectInputStream ois = new ObjectInputStream(fis)) {
-            d = (Decider) ois.readObject();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        Decider d = Decider.read(System.getProperty("user.dir") + "/resources/deciders/jazzdrum_decider2");
         // Consolidation is switched on before the decider is handed to the scene.
         d.setConsolidate(true);
         s.setDecider(d);

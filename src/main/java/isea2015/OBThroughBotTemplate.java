@@ -8,9 +8,6 @@ import decider.play.DeciderSoundEvent;
 import decider.play.Scene;
 import decider.play.XScene;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.ObjectInputStream;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
@@ -161,16 +158,9 @@ public class OBThroughBotTemplate extends Application implements MusebotAssistan
 		/* SET UP A SCENE */
 		Scene s = new XScene(new DeciderSoundEvent[] { event });
 		/* LOAD A DECIDER FROM FILE */
-		Decider d = null;
-		// If the load fails, the stack trace is printed and d stays null; setup then carries on
+		// If the load fails, the stack trace is printed and d is null; setup then carries on
 		// with that value.
-		try (FileInputStream fis = new FileInputStream(
-					new File(System.getProperty("user.dir") + "/resources/deciders/jazzdrum_decider2"));
-				ObjectInputStream ois = new ObjectInputStream(fis)) {
-			d = (Decider) ois.readObject();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		Decider d = Decider.read(System.getProperty("user.dir") + "/resources/deciders/jazzdrum_decider2");
 		/* HANDLE THE DECIDER */
 		s.setDecider(d);
 		s.getDecider().centerState();
