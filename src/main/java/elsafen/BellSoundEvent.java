@@ -123,13 +123,13 @@ public class BellSoundEvent implements DeciderSoundEvent {
                 pitch.setValue(targetPitch);   
             }
             
-            rand.setValue((float)Math.pow((float)DSEControl.getParameterA(decider), 1)*0.5f);
+            rand.setValue((float)Math.pow(DSEControl.getParameterA(decider), 1)*0.5f);
             
-            panRand.setValue((float)DSEControl.getParameterB(decider));
+            panRand.setValue(DSEControl.getParameterB(decider));
             
             if (decider.prob(0.2f)) {
             // jump to a position chosen by index
-            double newPos = (double)gsp.getSample().getLength() * (float)(thisIndex % 32) / 32.0;
+            double newPos = gsp.getSample().getLength() * (thisIndex % 32) / 32.0;
             gsp.setPosition(newPos);
             }
         }
@@ -137,16 +137,16 @@ public class BellSoundEvent implements DeciderSoundEvent {
         last = thisIndex;
         
         // grain setup
-        float interval =  (float)(decider.getStateFract(2)) * 60 + 20;
+        float interval =  decider.getStateFract(2) * 60 + 20;
         // Interval runs from 20 ms upward. Parameter C of 0.5 makes grains three times as long as
         // the interval, so grains overlap.
-        float size = interval * ((float)DSEControl.getParameterC(decider) * 3.0f + 1.5f);
+        float size = interval * (DSEControl.getParameterC(decider) * 3.0f + 1.5f);
         
         gsp.getGrainIntervalUGen().setValue(interval);
         gsp.getGrainSizeUGen().setValue(size);
         
         // bandpass filter
-        bandFreq.setValue((float)DSEControl.getFilterFreq(decider)*16000+1000);
+        bandFreq.setValue(DSEControl.getFilterFreq(decider)*16000+1000);
         
         // first sound
         return (init ? gain : null);

@@ -98,7 +98,7 @@ public class AudioDataSimulation {
 
         // Start lies in [0, length/2) and the window is length/2 rows. For length 10000, start is
         // at most 4999 and the last row read is 9998.
-        int randomStartTime = (int)(Math.random() * (double)simulationData.length / 2.0);
+        int randomStartTime = (int)(Math.random() * simulationData.length / 2.0);
         int length = simulationData.length / 2;
 
         for(int i = randomStartTime; i < randomStartTime + length; i++) {

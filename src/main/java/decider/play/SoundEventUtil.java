@@ -16,7 +16,7 @@ public class SoundEventUtil {
 		
 		try{
 
-			DeciderSoundEvent newEvent = (DeciderSoundEvent) cclass.newInstance();
+			DeciderSoundEvent newEvent = cclass.newInstance();
 			newEvent.init();
 			return newEvent;
 		}catch(Exception e1){

@@ -70,7 +70,7 @@ public class XScene implements Scene{
 			
 			// Maps the leaf onto a range: leaf 7 of 10 gives 0.7, which is range 14.
 			float fract = (float)decider.getCurrentLeaf() / (float)decider.getNumLeaves();
-			int index = (int)((float)fract * DIVISIONS);
+			int index = (int)(fract * DIVISIONS);
 			
 			// Every event enabled in the chosen range plays, so several can sound together.
 			for(int i=0; i<state.length; ++i){
