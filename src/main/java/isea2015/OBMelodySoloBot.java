@@ -112,8 +112,7 @@ public class OBMelodySoloBot extends Application implements MusebotAssistant.Res
             public float calculate() {
                 // Playback rate is the current tempo over the native tempo. At 120 bpm on a 120
                 // bpm sample the rate is 1.0; at 180 bpm it is 1.5.
-                float newRate = (x[0] / initialTempo);
-                return newRate;
+                return x[0] / initialTempo;
             }
         });
         // The player must survive reaching the end, so setPosition(0) can restart it.

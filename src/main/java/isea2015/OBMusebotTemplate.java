@@ -102,8 +102,7 @@ public class OBMusebotTemplate extends Application implements MusebotAssistant.R
             public float calculate() {
                 // Playback rate is the current tempo over initialTempo. It equals 1.0 when the two
                 // match.
-                float newRate = (x[0] / initialTempo);
-                return newRate;
+                return x[0] / initialTempo;
             }
         });
         // The player must survive reaching the end, so setPosition(0) can restart it.

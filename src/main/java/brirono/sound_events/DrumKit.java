@@ -23,9 +23,8 @@ public class DrumKit {
 		// The eighth beat picks the sample by its index within the drums group.
 		Sample sample = SampleManager.fromGroup("drums", eigthBeatFromTala);
 		SamplePlayer samplePlayer = new SamplePlayer(musebot.ac, sample);
-		UGen srcUGen = samplePlayer;
-		musebot.sound(srcUGen);
-		return srcUGen;
+		musebot.sound(samplePlayer);
+		return samplePlayer;
 	}
 	
 }

@@ -171,8 +171,7 @@ public class AudioDataSimulation {
             }
 
             // stopAdaptingTimeFract 0, so run() records from step 1 on.
-            AudioDataSimulation ads = new AudioDataSimulation(6, length, 0f, simulationData);
-            return ads;
+            return new AudioDataSimulation(6, length, 0f, simulationData);
 
 
 

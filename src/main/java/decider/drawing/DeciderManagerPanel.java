@@ -25,9 +25,8 @@ public class DeciderManagerPanel extends JPanel {
 	public DeciderManagerPanel(DeciderManagerPanelListener llistener){
 		listener = llistener;
 
-		JPanel buttonPanel = this;
-		buttonPanel.add(new JLabel("Decider controls"));
-		buttonPanel.add(Box.createHorizontalStrut(10));
+		this.add(new JLabel("Decider controls"));
+		this.add(Box.createHorizontalStrut(10));
 		JButton newB = new JButton("New Random");
 		newB.setPreferredSize(new Dimension(100, 20));
 		newB.addActionListener(new ActionListener(){
@@ -39,7 +38,7 @@ public class DeciderManagerPanel extends JPanel {
 			}
 			
 		});
-		buttonPanel.add(newB);
+		this.add(newB);
 		JButton resetB = new JButton("Reset");
 		resetB.setPreferredSize(new Dimension(100, 20));
 		
@@ -51,7 +50,7 @@ public class DeciderManagerPanel extends JPanel {
 			}
 			
 		});
-		buttonPanel.add(resetB);	
+		this.add(resetB);	
 		JButton mutateB = new JButton("Mutate");
 		mutateB.setPreferredSize(new Dimension(100, 20));
 		
@@ -64,7 +63,7 @@ public class DeciderManagerPanel extends JPanel {
 			}
 			
 		});
-		buttonPanel.add(mutateB);			
+		this.add(mutateB);			
 		JButton readB = new JButton("Read");
 		readB.setPreferredSize(new Dimension(100, 20));
 		
@@ -90,7 +89,7 @@ public class DeciderManagerPanel extends JPanel {
 			}
 			
 		});
-		buttonPanel.add(readB);		
+		this.add(readB);		
 		JButton saveB = new JButton("Save");
 		saveB.setPreferredSize(new Dimension(100, 20));
 		
@@ -113,7 +112,7 @@ public class DeciderManagerPanel extends JPanel {
 			}
 			
 		});
-		buttonPanel.add(saveB);			
+		this.add(saveB);			
 	}
 	
 }

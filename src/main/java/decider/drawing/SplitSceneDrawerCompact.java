@@ -176,14 +176,13 @@ public class SplitSceneDrawerCompact extends SceneDrawer {
    	 	JPopupMenu menu = new JPopupMenu();
    	 	if (eventClasses != null){
 	   	 	for (final Class cclass : eventClasses){
-	   	 		final Class ccclass = cclass;
 		   	 	JMenuItem item = new JMenuItem(cclass.getSimpleName());
 		   	 	item.addActionListener(new ActionListener() {
 		
 		           @Override
 		           public void actionPerformed(ActionEvent ev) {
 		        	   float fract = (float)e.getY() / (float)eventSplit.getHeight();
-		               s.replaceEvent(fract, ccclass);
+		               s.replaceEvent(fract, cclass);
 		           }
 		       });
 		       menu.add(item);

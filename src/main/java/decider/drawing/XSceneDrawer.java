@@ -146,14 +146,13 @@ public class XSceneDrawer extends SceneDrawer {
 				}
 	
 			};
-			final JComponent xsd = scene;
 			scene.addMouseListener(new MouseAdapter(){
 				public void mousePressed(MouseEvent e){
 					boolean[][] sa = xs.getStateArray();		
 					// Scales the click to a cell: x 120 of 350 with 7 columns gives 2. The bounds
 					// check drops positions that land past the last cell.
-					int x = (int) ( ((float)e.getX()/xsd.getWidth()) * sa.length);
-					int y = (int) ( ((float)e.getY()/xsd.getHeight()) * sa[0].length);
+					int x = (int) ( ((float)e.getX()/scene.getWidth()) * sa.length);
+					int y = (int) ( ((float)e.getY()/scene.getHeight()) * sa[0].length);
 	
 					if(x<sa.length && x>=0 && y<sa[0].length && y>=0){
 						// Pressing inverts the cell under the pointer and keeps that value for the
@@ -167,8 +166,8 @@ public class XSceneDrawer extends SceneDrawer {
 			scene.addMouseMotionListener(new MouseMotionListener(){
 				public void mouseDragged(MouseEvent e){
 					boolean[][] sa = xs.getStateArray();		
-					int x = (int) ( ((float)e.getX()/xsd.getWidth()) * sa.length);
-					int y = (int) ( ((float)e.getY()/xsd.getHeight()) * sa[0].length);
+					int x = (int) ( ((float)e.getX()/scene.getWidth()) * sa.length);
+					int y = (int) ( ((float)e.getY()/scene.getHeight()) * sa[0].length);
 	
 					if(x<sa.length && x>=0 && y<sa[0].length && y>=0){
 						sa[x][y] = turnon;

@@ -46,7 +46,6 @@ public class StewKitSoundEvent implements DeciderSoundEvent {
 	@Override
 	public UGen play(UGen output, int thisIndex, Decider newDecider) {
 		decider = newDecider;
-		UGen result = null;
 		ac = output.getContext();
 		// The graph is built once, on the first play(), because that is the first point the
 		// output's context is available.
@@ -73,7 +72,7 @@ public class StewKitSoundEvent implements DeciderSoundEvent {
 		count++;
 		lastIndex = thisIndex;
 		// Always returns null. Sound is only added to pl from tick().
-		return result;
+		return null;
 	}
 
 	private void sound() {
