@@ -20,8 +20,8 @@ public class ControlPanel extends JPanel {
 	private JPanel daPanel;
 
 	
-	public ControlPanel(DeciderAgent demm){
-		da = demm;
+	public ControlPanel(DeciderAgent dda){
+		da = dda;
 		
 	
 		this.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
@@ -40,8 +40,8 @@ public class ControlPanel extends JPanel {
 
 	}
 	
-	public static ControlPanel draw(DeciderAgent dem){
-		final ControlPanel cp = new ControlPanel(dem);
+	public static ControlPanel draw(DeciderAgent da){
+		final ControlPanel cp = new ControlPanel(da);
 		final JFrame f = new JFrame();
 		f.setResizable(false);
 		f.setContentPane(cp);
