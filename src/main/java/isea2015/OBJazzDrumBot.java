@@ -128,7 +128,7 @@ public class OBJazzDrumBot extends Application implements MusebotAssistant.Respo
         Scene s = new XScene(new DeciderSoundEvent[]{event});
         // If reading the file fails, d stays null and the call on the next statement throws, which
         // stops startup.
-        Decider d = Decider.read(System.getProperty("user.dir") + "/resources/deciders/jazzdrum_decider2");
+        Decider d = Decider.read(resDir + "/deciders/jazzdrum_decider2");
         // Consolidation is switched on before the decider is handed to the scene.
         d.setConsolidate(true);
         s.setDecider(d);

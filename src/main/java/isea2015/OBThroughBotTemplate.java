@@ -160,7 +160,7 @@ public class OBThroughBotTemplate extends Application implements MusebotAssistan
 		/* LOAD A DECIDER FROM FILE */
 		// If the load fails, the stack trace is printed and d is null; setup then carries on
 		// with that value.
-		Decider d = Decider.read(System.getProperty("user.dir") + "/resources/deciders/jazzdrum_decider2");
+		Decider d = Decider.read(resDir + "/deciders/jazzdrum_decider2");
 		/* HANDLE THE DECIDER */
 		s.setDecider(d);
 		s.getDecider().centerState();

@@ -197,7 +197,7 @@ public class XSceneDrawer extends SceneDrawer {
 	
 			//text
 	
-			d = new Dimension(350, 100);
+			d = new Dimension(350, nameTextHeight);
 			soundEventNames.setMinimumSize(d);
 			soundEventNames.setPreferredSize(d);
 			soundEventNames.setMaximumSize(d);
